@@ -1,0 +1,5 @@
+package cx.reitsma.barricade.playerapi;
+
+public class Util {
+
+}
