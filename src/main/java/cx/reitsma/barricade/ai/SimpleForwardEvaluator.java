@@ -14,9 +14,8 @@ public class SimpleForwardEvaluator implements Evaluator
 	private Random random = new Random();
 
 	public float evaluate(Move move, Vector barricadePositions, Team playerTeam, Team[] teams) {
-		// The noise spans about -1 to 1, so besides breaking ties it can rank a move one row
-		// further ahead below another.
+		// The noise lies in [0, 1), so it only breaks ties and never outweighs a whole row.
 		return (float)(move.getPosition().getY() - move.getOriginPosition().getY())
-			+ (float)random.nextInt() / Integer.MAX_VALUE;  // randomly give one move priority over other if they're even
+			+ random.nextFloat();  // randomly give one move priority over other if they're even
 	}
 }
