@@ -42,8 +42,9 @@ public class ShortestPathsEvaluator extends DefaultEvaluator implements Evaluato
 			// Each own piece adds -1/distance, with the moved piece counted at its destination. At
 			// 4 steps out it adds -0.25, and at 2 steps -0.5. A piece already on the finish, own or
 			// enemy, is left out, as its -1/0 would make every score infinite. The moved piece is
-			// never there yet, so a move onto the finish still scores +Infinity, the best.
-			if (pieces[i].getPosition().isFinal())
+			// never there yet, so a move onto the finish still scores +Infinity, the best. A piece
+			// not on the board has no distance and is left out as well.
+			if (pieces[i].getPosition() == null || pieces[i].getPosition().isFinal())
 				continue;
 			score += -1.0F / ((DistanceEntry) distances.get(move.getPiece() == pieces[i]? move.getPosition(): pieces[i].getPosition())).getDistance();
 		}
@@ -56,7 +57,7 @@ public class ShortestPathsEvaluator extends DefaultEvaluator implements Evaluato
 
 			pieces = teams[i].getPieces();
 			for (int j = 0; j < pieces.length; j++) {
-				if (pieces[j].getPosition().isFinal())
+				if (pieces[j].getPosition() == null || pieces[j].getPosition().isFinal())
 					continue;
 				if (pieces[j].getPosition().equals(move.getPosition()))
 					// This piece moving to our position

@@ -79,6 +79,20 @@ public class PlayersTest {
 	}
 
 	@Test
+	public void pathsPlayerLeavesOutPiecesOffTheBoard() {
+		Match match = MatchTest.match(Board.createDefaultBoard(), false, null);
+		match.getTeam(0).getPawns()[4].setPosition(null);
+		match.getTeam(1).getPawns()[4].setPosition(null);
+		Team[] teams = {match.getTeam(0), match.getTeam(1), match.getTeam(2), match.getTeam(3)};
+		Move move = new Move(null, null, null);
+		new ShortestPathPlayer().getMove(move, match.getPositions(), teams[0], teams, 3);
+		Vector legal = new Vector();
+		match.getValidMoves(teams[0].getStartPosition(), null, 3, teams[0], legal);
+		assertSame(teams[0], move.getPawn().getPlayTeam());
+		assertTrue(legal.contains(move.getTarget()));
+	}
+
+	@Test
 	public void simplePlayerAlwaysAdvancesTheMostRows() {
 		Player simple = new SimpleForwardPlayer();
 		Match match = null;

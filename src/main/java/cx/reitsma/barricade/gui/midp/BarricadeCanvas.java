@@ -88,11 +88,12 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 			drawDice(graphics, 0, 0, diceSize, diceValue);
 		}
 
-		// Cells are sized to fit 17 columns across, shrunk when 14 rows do not fit. At 240x320,
-		// 240 / 17 = 14.1 and 14 * 14.1 = 198 fits below row 21.
+		// Cells are sized to fit 17 columns across, shrunk when the 14 rows and the start row
+		// below them do not fit below the bar. At 240x320, 240 / 17 = 14.1 and 15 * 14.1 = 212
+		// fits below row 21.
 		float size = getWidth() / 17.0f;
-		if ((size * 14) > (getHeight() - boardTop)) {
-			size = getHeight() / 14.0f;
+		if ((size * 15) > (getHeight() - boardTop)) {
+			size = (getHeight() - boardTop) / 15.0f;
 		}
 
 		if (match != null) {

@@ -194,6 +194,25 @@ public class BarricadeMidletTest {
 		}
 		assertEquals(0xff0000, pixel(canvas, canvas.getWidth() - 1, 1));
 		assertEquals("Throw dice", instruction(canvas));
+
+		// On a landscape screen the board, red's start house in the bottom row included, fits
+		// below the bar.
+		BarricadeCanvas landscape = new BarricadeCanvas(null) {
+			public int getWidth() { return 320; }
+			public int getHeight() { return 240; }
+		};
+		landscape.setMatch(match);
+		Image image = Image.createImage(320, 240);
+		landscape.paint(image.getGraphics());
+		int[] rgb = new int[320 * 240];
+		image.getRGB(rgb, 0, 320, 0, 0, 320, 240);
+		int lowestRed = -1;
+		for (int i = 30 * 320; i < rgb.length; i++) {
+			if ((rgb[i] & 0xffffff) == 0xff0000) {
+				lowestRed = i / 320;
+			}
+		}
+		assertTrue(lowestRed > 200 && lowestRed < 239);
 	}
 
 	@Test
