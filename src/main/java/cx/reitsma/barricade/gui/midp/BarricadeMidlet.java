@@ -1,5 +1,8 @@
 package cx.reitsma.barricade.gui.midp;
 
+import cx.reitsma.barricade.ai.KillerForwardPlayer;
+import cx.reitsma.barricade.ai.ShortestPathPlayer;
+import cx.reitsma.barricade.ai.SimpleForwardPlayer;
 import cx.reitsma.barricade.board.Board;
 import cx.reitsma.barricade.play.Match;
 import cx.reitsma.barricade.play.Team;
@@ -31,19 +34,18 @@ public class BarricadeMidlet extends MIDlet {
 	private int[] colors = {0xff0000,0x0000ff,0xffff00,0x00ff00};
 	/**
 	 * Matched by index to typeNames; the "Person" entry is null, so createPlayer returns no Player
-	 * for it. Each AI class is loaded once and kept in the static field.
+	 * for it.
 	 */
 	private Class[] playerClasses = {
 		null, 
-		killerPlayerClass != null ? killerPlayerClass : (killerPlayerClass = loadClass("cx.reitsma.barricade.ai.KillerForwardPlayer")),
-		simplePlayerClass != null ? simplePlayerClass : (simplePlayerClass = loadClass("cx.reitsma.barricade.ai.SimpleForwardPlayer")),
-		shortestPathPlayerClass != null ? shortestPathPlayerClass : (shortestPathPlayerClass = loadClass("cx.reitsma.barricade.ai.ShortestPathPlayer"))
+		KillerForwardPlayer.class,
+		SimpleForwardPlayer.class,
+		ShortestPathPlayer.class
 	};
 	private Command startCommand;
 	private Command exitCommand;
 	private Command cancelCommand;
 	private Command autoplayCommand;
-	public static Class killerPlayerClass, shortestPathPlayerClass, simplePlayerClass;
 	private BarricadeCanvas canvas;
 	
 	/**
@@ -151,19 +153,6 @@ public class BarricadeMidlet extends MIDlet {
 				}
 			}
 		});
-	}
-	
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError. A missing AI class therefore stops
-	 * the midlet during field initialisation.
-	 */
-	public static Class loadClass(String cls) {
-		try {
-			Class ret = Class.forName(cls);
-			return ret;
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
