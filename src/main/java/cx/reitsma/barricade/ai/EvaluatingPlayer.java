@@ -30,12 +30,12 @@ public class EvaluatingPlayer implements Player
 	 * Gets the move this player chooses.
 	 *
 	 * @param	move		Template move to set the details of the chosen move
-	 * @param	barricades	List of positions on the board
+	 * @param	boardPositions	List of positions on the board
 	 * @param	team		The player's team details
 	 * @param	teams		Array of all teams
-	 * @param	direction	Passed on to the team when enumerating valid moves
+	 * @param	diceRoll	Passed on to the team when enumerating valid moves
 	 */
-	public void getMove(Move move, Vector barricades, Team team, Team[] teams, int direction) {
+	public void getMove(Move move, Vector boardPositions, Team team, Team[] teams, int diceRoll) {
 		// The template is copied before the search reuses it, so if no piece has a move the
 		// template ends as it started.
 		Move bestMove = move.makeCopy();
@@ -53,24 +53,24 @@ public class EvaluatingPlayer implements Player
 
 			// enumerate possible moves, keeping the best one
 			Vector possibleMoves = new Vector();
-			team.getValidMoves(pieces[i].getPosition(), direction, team, possibleMoves);
+			team.getValidMoves(pieces[i].getPosition(), diceRoll, team, possibleMoves);
 			for (int j = 0; j < possibleMoves.size(); j++) {
-				Position x = (Position) possibleMoves.elementAt(j);
+				Position target = (Position) possibleMoves.elementAt(j);
 
 				// Landing on a barricade forces it to be moved, so that landing is scored once for
 				// each place the barricade may go.
-				if (x.getPiece() != null && x.getPiece().isBarricade()) {
-					for (int k = 0; k < barricades.size(); k++) {
-						Position y = (Position) barricades.elementAt(k);
+				if (target.getPiece() != null && target.getPiece().isBarricade()) {
+					for (int k = 0; k < boardPositions.size(); k++) {
+						Position barricadeTarget = (Position) boardPositions.elementAt(k);
 
 						// A barricade may only go on an empty, non-final position with y of 2 or
 						// more.
-						if (y.getY() > 1 && !y.isFinal() && y.getPiece() == null) {
+						if (barricadeTarget.getY() > 1 && !barricadeTarget.isFinal() && barricadeTarget.getPiece() == null) {
 							currentMove.setPiece(pieces[i]);
-							currentMove.setPosition(x);
-							currentMove.setBarricadePosition(y);
+							currentMove.setPosition(target);
+							currentMove.setBarricadePosition(barricadeTarget);
 
-							float moveScore = evaluator.evaluate(currentMove, barricades, team, teams);
+							float moveScore = evaluator.evaluate(currentMove, boardPositions, team, teams);
 							if (moveScore > bestMoveScore) {
 								bestMoveScore = moveScore;
 								bestMove.copyFrom(currentMove);
@@ -80,10 +80,10 @@ public class EvaluatingPlayer implements Player
 				}
 				else {
 					currentMove.setPiece(pieces[i]);
-					currentMove.setPosition(x);
+					currentMove.setPosition(target);
 					currentMove.setBarricadePosition(null);
 
-					float moveScore = evaluator.evaluate(currentMove, barricades, team, teams);
+					float moveScore = evaluator.evaluate(currentMove, boardPositions, team, teams);
 					if (moveScore > bestMoveScore) {
 						bestMoveScore = moveScore;
 						bestMove.copyFrom(currentMove);

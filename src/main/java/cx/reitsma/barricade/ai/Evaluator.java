@@ -15,11 +15,11 @@ public interface Evaluator
 	 * Evaluates a particular move's desirability compared to others from the same position.
 	 *
 	 * @param	move			The move to evaluate.
-	 * @param	barricades		List of positions on the board
+	 * @param	boardPositions	List of positions on the board
 	 * @param	team			The player's team details
 	 * @param	teams			Array of all teams
 	 *
 	 * @return	The move's evaluation
 	 */
-	float evaluate(Move move, Vector barricades, Team team, Team[] teams);
+	float evaluate(Move move, Vector boardPositions, Team team, Team[] teams);
 }

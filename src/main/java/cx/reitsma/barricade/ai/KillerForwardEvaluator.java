@@ -21,7 +21,7 @@ public class KillerForwardEvaluator implements Evaluator
 		random = new Random();
 	}
 
-	public float evaluate(Move move, Vector barricadePositions, Team playerTeam, Team[] teams) {
+	public float evaluate(Move move, Vector boardPositions, Team playerTeam, Team[] teams) {
 		// Rows advanced plus noise in [0, 1) plus a bonus for landing on any piece. The noise only
 		// breaks ties, because it never overturns a whole-row difference.
 		return (move.getPosition().getY() - move.getOriginPosition().getY())

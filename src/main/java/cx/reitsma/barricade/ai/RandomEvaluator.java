@@ -24,7 +24,7 @@ public class RandomEvaluator implements Evaluator
 		random = new Random();
 	}
 
-	public float evaluate(Move move, Vector barricadePositions, Team playerTeam, Team[] teams) {
+	public float evaluate(Move move, Vector boardPositions, Team playerTeam, Team[] teams) {
 		// nextInt over Integer.MAX_VALUE spans about -1 to 1, always above the player's -1e20
 		// starting score.
 		return (float)random.nextInt() / Integer.MAX_VALUE;

@@ -23,17 +23,17 @@ public class ShortestPathsEvaluator extends DefaultEvaluator implements Evaluato
 	 * Evaluate a move based on the total distance from all of the other
 	 * players pieces to what their destinations would be.  Higher values mean
 	 * that most other players are further from their targets than they would
-	 * be if they durrrsn't make the move.
+	 * be if they didn't make the move.
 	 * <p>
 	 * If the moving piece is at the same position as any other piece on this
 	 * team only, the move is illegal, evaluating to very bad.
 	 */
-	public float evaluate(Move move, Vector barricadePositions, Team playerTeam, Team[] teams) {
+	public float evaluate(Move move, Vector boardPositions, Team playerTeam, Team[] teams) {
 		// check for duplicate positions
 		if (DefaultEvaluator.hasDuplicatePosition(move.getPiece(), playerTeam.getPieces()))
 			return -100000.0F;
 
-		Hashtable distances = computeDistances(move, barricadePositions);
+		Hashtable distances = computeDistances(move, boardPositions);
 
 		float score = 0.0F;
 
@@ -78,14 +78,14 @@ public class ShortestPathsEvaluator extends DefaultEvaluator implements Evaluato
 	 * positions, searching backwards from the final positions, with the
 	 * barricades as they would be after the given move.
 	 */
-	public final Hashtable computeDistances(Move move, final Vector barricadePositions) {
+	public final Hashtable computeDistances(Move move, final Vector boardPositions) {
 		Vector leaves = new Vector();
 		Hashtable distances = new Hashtable();
 
 		int finalIndex = 0;
 		// i only counts iterations, while finalIndex walks the vector forward.
-		for (int i = barricadePositions.size(); i > 0; i--) {
-			final Position finalPosition = (Position) barricadePositions.elementAt(finalIndex);
+		for (int i = boardPositions.size(); i > 0; i--) {
+			final Position finalPosition = (Position) boardPositions.elementAt(finalIndex);
 			// Every final position seeds the search at distance 0.
 			if (finalPosition.isFinal()) {
 				DistanceEntry leaf = new DistanceEntry() {

@@ -13,5 +13,5 @@ public interface Team {
 	/**
 	 * Returns nothing; found moves reach the caller only through the moves Vector.
 	 */
-	public void getValidMoves(Position from, int diceRoll, Team otherTeam, Vector moves);
+	public void getValidMoves(Position from, int diceRoll, Team team, Vector moves);
 }
