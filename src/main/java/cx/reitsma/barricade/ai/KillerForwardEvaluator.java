@@ -25,11 +25,7 @@ public class KillerForwardEvaluator implements Evaluator
 		// Rows advanced plus noise in [0, 1) plus a bonus for landing on any piece. The noise only
 		// breaks ties, because it never overturns a whole-row difference.
 		return (move.getPosition().getY() - move.getOriginPosition().getY())
-			+ randomFloat(random) // randomly give one move priority over other if they're even
+			+ random.nextFloat() // randomly give one move priority over other if they're even
 			+ (move.getPosition().getPiece() == null? 0.0F: captureBonus);  // more likely to take the occupying piece
-	}
-
-	private static float randomFloat(java.util.Random random) {
-		return random.nextFloat();
 	}
 }

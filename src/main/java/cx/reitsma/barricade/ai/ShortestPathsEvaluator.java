@@ -82,10 +82,8 @@ public class ShortestPathsEvaluator extends DefaultEvaluator implements Evaluato
 		Vector leaves = new Vector();
 		Hashtable distances = new Hashtable();
 
-		int finalIndex = 0;
-		// i only counts iterations, while finalIndex walks the vector forward.
-		for (int i = boardPositions.size(); i > 0; i--) {
-			final Position finalPosition = (Position) boardPositions.elementAt(finalIndex);
+		for (int i = 0; i < boardPositions.size(); i++) {
+			final Position finalPosition = (Position) boardPositions.elementAt(i);
 			// Every final position seeds the search at distance 0.
 			if (finalPosition.isFinal()) {
 				DistanceEntry leaf = new DistanceEntry() {
@@ -103,8 +101,6 @@ public class ShortestPathsEvaluator extends DefaultEvaluator implements Evaluato
 				leaves.addElement(leaf);
 				distances.put(finalPosition, leaf);
 			}
-
-			finalIndex++;
 		}
 
 		// Each round settles the leaf with the least distance. Step costs are 1 or 3, so a settled

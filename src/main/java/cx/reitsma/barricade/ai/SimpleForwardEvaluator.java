@@ -15,7 +15,7 @@ public class SimpleForwardEvaluator implements Evaluator
 
 	public float evaluate(Move move, Vector boardPositions, Team playerTeam, Team[] teams) {
 		// The noise lies in [0, 1), so it only breaks ties and never outweighs a whole row.
-		return (float)(move.getPosition().getY() - move.getOriginPosition().getY())
+		return (move.getPosition().getY() - move.getOriginPosition().getY())
 			+ random.nextFloat();  // randomly give one move priority over other if they're even
 	}
 }

@@ -30,8 +30,8 @@ public class Board
 	 */
 	public static Board createDefaultBoard() {
 		// The grid has 14 rows so the finish at y 13 fits. The loops below fill only rows 0 to 12.
-		Board board;
-		(board = new Board()).grid = new Position[17][14];
+		Board board = new Board();
+		board.grid = new Position[17][14];
 
 		for (int x = 0; x < 17; x++) { // x is across
 			for (int y = 0; y < 13; y++) { // y is up
@@ -106,25 +106,25 @@ public class Board
 			case 2:
 				return true;
 			case 1:
-				return x % 4 ==  0? true: false;
+				return x % 4 == 0;
 			case 3:
-				return x % 4 == 2? true: false;
+				return x % 4 == 2;
 			case 4:
-				return x > 1 && x < 15? true: false;
+				return x > 1 && x < 15;
 			case 5:
-				return x == 4 || x == 12? true: false;
+				return x == 4 || x == 12;
 			case 6:
-				return x > 3  && x < 13? true: false;
+				return x > 3 && x < 13;
 			case 7:
-				return x == 6 || x == 10? true: false;
+				return x == 6 || x == 10;
 			case 8:
-				return x > 5 && x < 11? true: false;
+				return x > 5 && x < 11;
 			case 9:
-				return x == 8? true: false;
+				return x == 8;
 			case 10:
 				return true;
 			case 11:
-				return x == 0 || x == 16? true: false;
+				return x == 0 || x == 16;
 			case 12:
 				return true;
 		}
