@@ -37,7 +37,7 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 
 	private KeyHandler selectBarricadePositionKeyHandler = new SelectBarricadePositionKeyHandler();
 
-	private Position startPosition = null;
+	private Position pathEnd = null;
 
 	private Position cursorPosition = null;
 
@@ -170,7 +170,7 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 							- ((int) ((1 + position.getY()) * size)) - 1, 2
 							+ ((int) (0.8 * size)), 2 + ((int) (0.8 * size)),
 							0, 360);
-		} else if (position == startPosition) {
+		} else if (position == pathEnd) {
 			graphics.setColor(0, 0, 0);
 			graphics
 					.drawArc(((int) (position.getX() * size)) - 1, bottom
@@ -282,8 +282,8 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 		repaint();
 	}
 
-	private void setStartPosition(Position startPosition) {
-		this.startPosition = startPosition;
+	private void setPathEnd(Position pathEnd) {
+		this.pathEnd = pathEnd;
 		repaint();
 	}
 
@@ -298,7 +298,7 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 	}
 
 	private void clearSelection() {
-		startPosition = null;
+		pathEnd = null;
 		pawnPosition = null;
 		cursorPosition = null;
 		repaint();
@@ -364,11 +364,11 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 			Pawn[] pawns = match.getCurrentTeam().getPawns();
 			switch (keyCode) {
 			case Canvas.FIRE:
-				// The path starts at the chosen pawn's square; startPosition then always marks its
+				// The path starts at the chosen pawn's square; pathEnd then always marks its
 				// end.
 				path.removeAllElements();
 				path.addElement(pawnPosition);
-				setStartPosition(pawnPosition);
+				setPathEnd(pawnPosition);
 				keyHandler = selectPositionKeyHandler;
 				break;
 
@@ -454,14 +454,14 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 
 				// If last position has a barricade on it, then go to select
 				// barricade target position
-				if (startPosition.getPiece() != null
-						&& startPosition.getPiece().isBarricade()) {
-					setCursorPosition(startPosition);
+				if (pathEnd.getPiece() != null
+						&& pathEnd.getPiece().isBarricade()) {
+					setCursorPosition(pathEnd);
 					keyHandler = selectBarricadePositionKeyHandler;
 					return false;
 				}
 				Move move = new Move(match.getCurrentTeam().getPawns()[pawnIndex],
-						startPosition, null);
+						pathEnd, null);
 
 				// doMove returning true means a winner; otherwise the turn passes and the next
 				// team starts fresh.
@@ -497,7 +497,7 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 			// rebuilt on the next FIRE.
 			case 0:
 				// Key without game action: cancel move of pawn
-				setStartPosition(null);
+				setPathEnd(null);
 				keyHandler = selectPawnKeyHandler;
 				return false;
 
@@ -506,7 +506,7 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 			}
 
 			Position neighbour = BarricadeCanvas
-					.getNeighbour(startPosition, dx, dy);
+					.getNeighbour(pathEnd, dx, dy);
 			if (neighbour == null) {
 				return false;
 			}
@@ -527,7 +527,7 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 					&& path.elementAt(path.size() - 2) == neighbour) {
 				// Take back move
 				path.removeElementAt(path.size() - 1);
-				setStartPosition(neighbour);
+				setPathEnd(neighbour);
 				System.out.println("Moving back");
 				return false;
 			}
@@ -540,7 +540,7 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 
 			// Put position in path, and continue from there
 			path.addElement(neighbour);
-			setStartPosition(neighbour);
+			setPathEnd(neighbour);
 			return false;
 		}
 
@@ -563,7 +563,7 @@ public class BarricadeCanvas extends Canvas implements MatchListener {
 				}
 
 				Move move = new Move(match.getCurrentTeam().getPawns()[pawnIndex],
-						startPosition, cursorPosition);
+						pathEnd, cursorPosition);
 				diceValue = 0;
 				if (match.doMove(move)) {
 					keyHandler = winnerKeyHandler;
