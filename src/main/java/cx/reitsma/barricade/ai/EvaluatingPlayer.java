@@ -45,7 +45,6 @@ public class EvaluatingPlayer implements Player
 
 		// The template itself is overwritten by each candidate and restored from the best at the
 		// end.
-		Move currentMove = move;
 		Piece[] pieces = team.getPieces();
 		for (int i = 0; i < pieces.length; i++) {
 			if (pieces[i].getPosition() == null)
@@ -66,32 +65,32 @@ public class EvaluatingPlayer implements Player
 						// A barricade may only go on an empty, non-final position with y of 2 or
 						// more.
 						if (barricadeTarget.getY() > 1 && !barricadeTarget.isFinal() && barricadeTarget.getPiece() == null) {
-							currentMove.setPiece(pieces[i]);
-							currentMove.setPosition(target);
-							currentMove.setBarricadePosition(barricadeTarget);
+							move.setPiece(pieces[i]);
+							move.setPosition(target);
+							move.setBarricadePosition(barricadeTarget);
 
-							float moveScore = evaluator.evaluate(currentMove, boardPositions, team, teams);
+							float moveScore = evaluator.evaluate(move, boardPositions, team, teams);
 							if (moveScore > bestMoveScore) {
 								bestMoveScore = moveScore;
-								bestMove.copyFrom(currentMove);
+								bestMove.copyFrom(move);
 							}
 						}
 					}
 				}
 				else {
-					currentMove.setPiece(pieces[i]);
-					currentMove.setPosition(target);
-					currentMove.setBarricadePosition(null);
+					move.setPiece(pieces[i]);
+					move.setPosition(target);
+					move.setBarricadePosition(null);
 
-					float moveScore = evaluator.evaluate(currentMove, boardPositions, team, teams);
+					float moveScore = evaluator.evaluate(move, boardPositions, team, teams);
 					if (moveScore > bestMoveScore) {
 						bestMoveScore = moveScore;
-						bestMove.copyFrom(currentMove);
+						bestMove.copyFrom(move);
 					}
 				}
 			}
 		}
 
-		currentMove.copyFrom(bestMove);
+		move.copyFrom(bestMove);
 	}
 }
